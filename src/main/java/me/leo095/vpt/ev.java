@@ -30,7 +30,8 @@ public class ev implements Listener
 		}
 		if(VPT.tool_on_join && VPT.hasperms(p))
 		{
-			VPT.tooltoggle.add(p);
+			if(VPT.hide_players_on_join)
+				VPT.tooltoggle.add(p);
 			// A zero timestamp is far enough in the past that the first click passes the cooldown.
 			VPT.cooldown.put(p, 0L);
 			if(VPT.hide_players_on_join)

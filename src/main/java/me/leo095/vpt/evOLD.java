@@ -29,7 +29,8 @@ public class evOLD implements Listener{
 		}
 		if(VPT.tool_on_join && VPT.hasperms(p))
 		{
-			VPT.tooltoggle.add(p);
+			if(VPT.hide_players_on_join)
+				VPT.tooltoggle.add(p);
 			// A zero timestamp lets the first click pass the cooldown.
 			VPT.cooldown.put(p, 0L);
 			if(VPT.hide_players_on_join)
