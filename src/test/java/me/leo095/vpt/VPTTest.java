@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -13,6 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.Sound;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -23,7 +23,6 @@ import org.bukkit.plugin.java.JavaPluginLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.yaml.snakeyaml.Yaml;
 
 class VPTTest {
     @TempDir
@@ -43,10 +42,6 @@ class VPTTest {
             Files.write(config.toPath(), asList(lines));
         }
         return JavaPluginLoader.load(getClass().getClassLoader(), plugins);
-    }
-
-    private static Map<String, Object> yaml(InputStream in) {
-        return new Yaml().load(in);
     }
 
     private void run(String... commands) {
@@ -72,7 +67,7 @@ class VPTTest {
     @Test
     void enableWritesEveryDefaultAndAppliesIt() throws Exception {
         enable();
-        assertEquals(yaml(getClass().getResourceAsStream("/config.yml")), yaml(new FileInputStream(config)));
+        assertEquals(FileConfiguration.read(getClass().getResourceAsStream("/config.yml")), FileConfiguration.read(new FileInputStream(config)));
         assertEquals("\u00a77Other players are now \u00a7chidden\u00a77.", VPT.Show_Players_msg);
         assertEquals(3000L, VPT.cooldown_time);
         assertEquals("\u00a7aHide players", VPT.HidePlayersItem.getItemMeta().getDisplayName());
@@ -82,7 +77,7 @@ class VPTTest {
     @Test
     void enableKeepsAndHonoursAWrittenConfig() throws Exception {
         enable("HidePlayersItem: 280", "ShowPlayersItem: NO_SUCH_ITEM", "HidePlayersItemSound: villager", "ShowPlayersItemSound: none");
-        Map<String, Object> written = yaml(new FileInputStream(config));
+        Map<String, Object> written = FileConfiguration.read(new FileInputStream(config));
         assertEquals(280, written.get("HidePlayersItem"));
         assertEquals(18, written.size());
         assertEquals(Material.STICK, VPT.HidePlayersItem.getType());
