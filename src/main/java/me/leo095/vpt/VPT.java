@@ -143,9 +143,7 @@ public class VPT extends JavaPlugin {
             // valueOf is case-sensitive, so this falls back to the first sound whose name contains
             // the text in any case.
             sound = null;
-            Sound[] values;
-            for (int length = (values = Sound.values()).length, i = 0; i < length; ++i) {
-                final Sound potentialSound = values[i];
+            for (final Sound potentialSound : Sound.values()) {
                 if (potentialSound.name().toLowerCase().contains(s.toLowerCase())) {
                     sound = potentialSound;
                     break;
