@@ -166,7 +166,7 @@ public class VPT extends JavaPlugin {
         }
         catch (Exception ex) {
             try {
-                m = Material.getMaterial(String.valueOf(s));
+                m = Material.getMaterial(s);
             }
             catch (Exception ex2) {
                 System.out.print("VanishPlayerTool: Error with  Item ID (" + s + ")");
@@ -177,8 +177,7 @@ public class VPT extends JavaPlugin {
             System.out.print("VanishPlayerTool: Error with  Item ID (" + s + ")");
             m = Material.WATCH;
         }
-        final ItemStack ret = new ItemStack(m);
-        return ret;
+        return new ItemStack(m);
     }
     
     public static void playSound(final Player p, final Sound sound) {
@@ -217,7 +216,7 @@ public class VPT extends JavaPlugin {
         if (now - lastPlayerToggle < VPT.cooldown_time) {
             // Remaining seconds shown as 1 + ms/1000, e.g. an 8000 ms cooldown after 2500 ms
             // leaves 5500, which shows "6".
-            p.sendMessage(VPT.cooldown_msg.replace("%time%", new StringBuilder().append(1 + (int)(VPT.cooldown_time - (now - lastPlayerToggle)) / 1000).toString()));
+            p.sendMessage(VPT.cooldown_msg.replace("%time%", String.valueOf(1 + (int)(VPT.cooldown_time - (now - lastPlayerToggle)) / 1000)));
             return false;
         }
         return true;
